@@ -1,0 +1,5 @@
+package com.melnonex.android.game.xwords.type;
+
+public enum CellType {
+	EMPTY, NUMBER, AREA, COMPLETE
+}
