@@ -1,14 +1,19 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 
 /**
  * Stand-in for Google Mobile Ads' InterstitialAd, which can't be had here: no ad is fetched or
- * drawn. A load always succeeds and a shown ad closes at once; like the real SDK, the listener
- * hears of it later on the main thread, never inside the call that caused it.
+ * drawn. A load succeeds while the device is online and fails with a network error otherwise, and
+ * a shown ad closes at once; like the real SDK, the listener hears of it later on the main thread,
+ * never inside the call that caused it.
  */
 public class InterstitialAd {
+	private static final int ERROR_CODE_NETWORK_ERROR = 2;
+	private final Context context;
 	private final Handler handler;
 	private AdListener listener;
 	private String adUnitId;
@@ -16,6 +21,7 @@ public class InterstitialAd {
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {
+		this.context = context;
 		this.handler = new Handler(context.getMainLooper());
 	}
 
@@ -41,6 +47,11 @@ public class InterstitialAd {
 			@Override
 			public void run() {
 				loading = false;
+				NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+				if (network == null || !network.isConnected()) {
+					listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
+					return;
+				}
 				loaded = true;
 				listener.onAdLoaded();
 			}

@@ -148,6 +148,14 @@ public class GameJobsTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("ՄԱՐԴ", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+
+		tap(0, 0);
+		activity.findViewById(R.id.btnHelp).performClick();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.errAvailable), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnHelp).getVisibility());
 	}
 
 	@Test

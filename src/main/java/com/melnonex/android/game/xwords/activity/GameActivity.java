@@ -93,6 +93,16 @@ public class GameActivity extends BaseActivity implements View.OnTouchListener, 
                         Log.d("AdListener", e.getMessage());
                     }
                 }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    showProgress(false);
+                    showHelpBtn(true);
+                    // As in onAdLoaded, nothing pops up once the user has left.
+                    if (userWantHelp) {
+                        showAvailableInfoDialog();
+                    }
+                }
             });
 
             KeyboardView keyboardView = (KeyboardView) findViewById(R.id.keyboard);
@@ -213,7 +223,7 @@ public class GameActivity extends BaseActivity implements View.OnTouchListener, 
 
     /**
      * Help needs a loaded interstitial. The button is hidden and a spinner shown until onAdLoaded
-     * hides the spinner and shows the ad.
+     * hides the spinner and shows the ad, or onAdFailedToLoad hides it and brings the button back.
      */
     public void onHelpClick() {
         if (!isConnected()) {

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Level picker grid. Tapping cell n opens level n+1 as a three-digit number.
+ * Level picker grid. Tapping cell n opens the level listed at position n.
  */
 public class LevelsActivity extends BaseActivity{
 
@@ -56,9 +56,8 @@ public class LevelsActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
 				Intent i = new Intent(getApplicationContext(), GameActivity.class);
-				// This assumes grid positions line up with sorted level numbers starting at 001. A
-				// skipped level would shift every later entry.
-				i.putExtra(Constant.EXTRA_LEVEL_NUMBER, nf.format(position + 1));
+				// Opens the level listed at this position, the one whose progress the cell shows.
+				i.putExtra(Constant.EXTRA_LEVEL_NUMBER, names.get(position));
 				startActivity(i);
 			}
 
