@@ -26,8 +26,6 @@ import com.melnonex.android.game.xwords.util.JSONHelper;
 import com.melnonex.android.game.xwords.util.SerializerHelper;
 
 import java.io.IOException;
-import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,10 +35,6 @@ import java.util.List;
  */
 public class LevelsActivity extends BaseActivity{
 
-	/**
-	 * Pads to three digits, so position 0 becomes "001", matching the level file names.
-	 */
-	private final NumberFormat nf = new DecimalFormat("000");
 	private GridView gridview;
 	private Bitmap game, win;
 	private List<String> names;
