@@ -82,8 +82,8 @@ public class GameView extends View {
             for (int c = 0; c < cols; c++) {
                 Cell cell = game.getCell(r, c);
 
-                float xCoord = (float) (getX(c));
-                float yCoord = (float) (getY(r));
+                float xCoord = getX(c);
+                float yCoord = getY(r);
 
                 Rect rect = new Rect((int) xCoord, (int) yCoord,
                         (int) (mParams.step + xCoord),
@@ -378,8 +378,8 @@ public class GameView extends View {
         public GridDerivedParams() {
             int width = getWidth();
             int height = getHeight();
-            float adaptWidth = width - (((float) width) * GRID_MARGIN);
-            float adaptHeight = height - (((float) height) * GRID_MARGIN);
+            float adaptWidth = width - (width * GRID_MARGIN);
+            float adaptHeight = height - (height * GRID_MARGIN);
             float colRatio = adaptWidth / cols;
             float rowRatio = adaptHeight / rows;
             this.step = Math.min(colRatio, rowRatio);
