@@ -150,11 +150,11 @@ public class GameView extends View {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                final int pi = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
-                final float xx = MotionEventCompat.getX(ev, pi);
-                final float yy = MotionEventCompat.getY(ev, pi);
-                final float dx = xx - mLastTouchX;
-                final float dy = yy - mLastTouchY;
+                final int pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
+                final float x = MotionEventCompat.getX(ev, pointerIndex);
+                final float y = MotionEventCompat.getY(ev, pointerIndex);
+                final float dx = x - mLastTouchX;
+                final float dy = y - mLastTouchY;
                 translateX += dx;
                 translateY += dy;
                 if (mParams == null) mParams = new GridDerivedParams();
@@ -177,8 +177,8 @@ public class GameView extends View {
                 }
 
                 invalidate();
-                mLastTouchX = xx;
-                mLastTouchY = yy;
+                mLastTouchX = x;
+                mLastTouchY = y;
                 break;
             }
             case MotionEvent.ACTION_CANCEL:
