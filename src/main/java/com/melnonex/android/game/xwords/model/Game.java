@@ -403,12 +403,12 @@ public class Game {
 	}
 
 	private void debugBGArray() {
-		int rows = this.currLevel.getCols();
-		int cols = this.currLevel.getRows();
+		int cols = this.currLevel.getCols();
+		int rows = this.currLevel.getRows();
 
-		for (int j = 0; j < cols; j++) {
+		for (int j = 0; j < rows; j++) {
 			StringBuilder s = new StringBuilder();
-			for (int i = 0; i < rows; i++) {
+			for (int i = 0; i < cols; i++) {
 				s.append(" ");
 				s.append(this.cells[j][i].getCol());
 				s.append(" ");
@@ -419,12 +419,12 @@ public class Game {
 	}
 
 	private void debugDataArray() {
-		int rows = this.currLevel.getCols();
-		int cols = this.currLevel.getRows();
+		int cols = this.currLevel.getCols();
+		int rows = this.currLevel.getRows();
 
-		for (int j = 0; j < cols; j++) {
+		for (int j = 0; j < rows; j++) {
 			StringBuilder s = new StringBuilder();
-			for (int i = 0; i < rows; i++) {
+			for (int i = 0; i < cols; i++) {
 				s.append(" ");
 				s.append(this.cells[j][i].getLetter());
 			}
