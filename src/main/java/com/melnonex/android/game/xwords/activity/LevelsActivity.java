@@ -123,12 +123,12 @@ public class LevelsActivity extends BaseActivity{
 
 		private Context context;
 		private int layoutResourceId;
-		private List<LevelInfo> mobileValues;
+		private List<LevelInfo> levelInfos;
 
 		public LevelListAdapter(Context context, int layoutResourceId, List<LevelInfo> data) {
 			super(context, layoutResourceId, data);
 			this.context = context;
-			this.mobileValues = data;
+			this.levelInfos = data;
 		}
 
 		@Override
@@ -150,7 +150,7 @@ public class LevelsActivity extends BaseActivity{
 			} else {
 				holder = (RecordHolder) row.getTag();
 			}
-			LevelInfo item = mobileValues.get(position);
+			LevelInfo item = levelInfos.get(position);
 			int percent = item.getPercent();
 			// The trophy bitmap appears only at exactly 100%.
 			holder.imageItem.setImageBitmap(percent != 100 ? game : win);
